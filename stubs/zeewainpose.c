@@ -94,13 +94,15 @@ static Img pixels(JNIEnv *env, jobject bmp, jbyteArray frame, int w, int h, int 
         E->CallVoidMethod(env, bmp, E->GetMethodID(env, c, "getPixels", "([IIIIIII)V"), a, 0, w, 0, 0, w, h);
     }
     Img im = {malloc(sizeof(jint) * w * h), w, h};
-    if (bmp) return E->GetIntArrayRegion(env, a, 0, w * h, im.p), im;
-    jbyte *y = E->GetByteArrayElements(env, frame, NULL);
-    for (int i = 0; i < w * h; i++) {
-        int v = (unsigned char) y[camera == 1 ? i - i % w + w - 1 - i % w : i];
-        im.p[i] = (jint) (0xFF000000u | v << 16 | v << 8 | v);
+    if (bmp) E->GetIntArrayRegion(env, a, 0, w * h, im.p);
+    else {
+        jbyte *y = E->GetByteArrayElements(env, frame, NULL);
+        for (int i = 0; i < w * h; i++) {
+            int v = (unsigned char) y[camera == 1 ? i - i % w + w - 1 - i % w : i];
+            im.p[i] = (jint) (0xFF000000u | v << 16 | v << 8 | v);
+        }
+        E->ReleaseByteArrayElements(env, frame, y, JNI_ABORT);
     }
-    E->ReleaseByteArrayElements(env, frame, y, JNI_ABORT);
     return im;
 }
 
